@@ -27,6 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
+import it.galsatia.redbitsdk.admob.RBAdMobManager;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -352,7 +354,7 @@ public class U {
 	}
 
 	protected static void doCacheAdmob() {
-
+		RBAdMobManager.getInstance(ctx).loadInterstitial();
 	}
 
 	private static void initAd() {
@@ -477,7 +479,7 @@ public class U {
 	}
 
 	private static void initAdmob() {
-
+		RBAdMobManager.getInstance(ctx);
 	}
 
 	public static void addCoins() {
@@ -606,11 +608,17 @@ public class U {
 	}
 
 	public static void doHideAdmobBanner() {
+		ctx.runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				RBAdMobManager.getInstance(ctx).hideBanner();
+			}
+		});
 	}
 
 	protected static void doShowAdmobBanner(FrameLayout.LayoutParams params) {
-
+		RBAdMobManager.getInstance(ctx).displayBanner(params.gravity == Gravity.BOTTOM);
 	}
 
 	protected static void doShowOtherBanner(FrameLayout.LayoutParams params) {

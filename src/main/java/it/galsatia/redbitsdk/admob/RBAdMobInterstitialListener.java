@@ -6,7 +6,8 @@ import com.google.android.gms.ads.AdRequest;
 import it.galsatia.redbitsdk.RBUtils;
 
 /**
- * Interstitial callbacks only log load failures; the other events are accepted and ignored.
+ * Interstitial callbacks log load failures, and report a shown interstitial once: clicked when
+ * the user leaves the app through it, else not clicked when it is closed.
  */
 public class RBAdMobInterstitialListener extends AdListener {
 	
@@ -19,6 +20,10 @@ public class RBAdMobInterstitialListener extends AdListener {
 
 	@Override
 	public void onAdClosed() {
+		if (shouldSendInterstitialInfo) {
+			shouldSendInterstitialInfo = false;
+			manager.sendInterstitialInfo(false);
+		}
 	}
 
 	@Override
@@ -47,10 +52,15 @@ public class RBAdMobInterstitialListener extends AdListener {
 
 	@Override
 	public void onAdLeftApplication() {
+		if (shouldSendInterstitialInfo) {
+			shouldSendInterstitialInfo = false;
+			manager.sendInterstitialInfo(true);
+		}
 	}
 
 	@Override
 	public void onAdOpened() {
+		shouldSendInterstitialInfo = true;
 	}
 
 	@Override
