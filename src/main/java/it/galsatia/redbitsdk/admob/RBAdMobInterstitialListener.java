@@ -18,12 +18,16 @@ public class RBAdMobInterstitialListener extends AdListener {
 		this.manager = manager;
 	}
 
-	@Override
-	public void onAdClosed() {
+	private void sendInterstitialInfoOnce(boolean clicked) {
 		if (shouldSendInterstitialInfo) {
 			shouldSendInterstitialInfo = false;
-			manager.sendInterstitialInfo(false);
+			manager.sendInterstitialInfo(clicked);
 		}
+	}
+
+	@Override
+	public void onAdClosed() {
+		sendInterstitialInfoOnce(false);
 	}
 
 	@Override
@@ -52,10 +56,7 @@ public class RBAdMobInterstitialListener extends AdListener {
 
 	@Override
 	public void onAdLeftApplication() {
-		if (shouldSendInterstitialInfo) {
-			shouldSendInterstitialInfo = false;
-			manager.sendInterstitialInfo(true);
-		}
+		sendInterstitialInfoOnce(true);
 	}
 
 	@Override
