@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,7 @@ public class UTest {
 	}
 
 	private static long adsPlayed() {
-		return ShadowLog.getLogsForTag("VunglePub").stream().filter(item -> item.msg.equals("playAd")).count();
+		return Host.logs("VunglePub").stream().filter("playAd"::equals).count();
 	}
 
 	@Test

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,13 +53,6 @@ public class AppTest {
 		}, new IntentFilter(RBProxy.OrientationChanged));
 	}
 
-	private static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			if (item.msg.equals(message))
-				return true;
-		return false;
-	}
-
 	@Test
 	public void startReadsConfigSetsUpServicesAndCachesAnInterstitial() throws Exception {
 		U.amobs.clear();
@@ -69,9 +61,9 @@ public class AppTest {
 		assertEquals("[Amob [c=ca-app-pub-0000000000000000/0000000000, b=ca-app-pub-0000000000000000/1111111111]]",
 				U.amobs.toString());
 		assertTrue(U.sharedPreferences.getBoolean("isFirst", false));
-		assertTrue(logged("VunglePub", "init YOUR_VUNGLE_APP_ID"));
-		assertTrue(logged("MobclickAgent", "openActivityDurationTrack false"));
-		assertTrue(logged("RedBitSDK", "loadInterstitial"));
+		assertTrue(Host.logs("VunglePub").contains("init YOUR_VUNGLE_APP_ID"));
+		assertTrue(Host.logs("MobclickAgent").contains("openActivityDurationTrack false"));
+		assertTrue(Host.logs("RedBitSDK").contains("loadInterstitial"));
 		assertSame(activity, ReflectionHelpers.getField(RBAdMobManager.getInstance(null), "context"));
 	}
 
@@ -129,15 +121,15 @@ public class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		controller.pause();
-		assertTrue(logged("AdView", "pause"));
-		assertTrue(logged("MobclickAgent", "onPause RedBitCocosActivity"));
-		assertTrue(logged("VunglePub", "onPause"));
+		assertTrue(Host.logs("AdView").contains("pause"));
+		assertTrue(Host.logs("MobclickAgent").contains("onPause RedBitCocosActivity"));
+		assertTrue(Host.logs("VunglePub").contains("onPause"));
 		controller.resume();
-		assertTrue(logged("AdView", "resume"));
-		assertTrue(logged("MobclickAgent", "onResume RedBitCocosActivity"));
-		assertTrue(logged("VunglePub", "onResume"));
+		assertTrue(Host.logs("AdView").contains("resume"));
+		assertTrue(Host.logs("MobclickAgent").contains("onResume RedBitCocosActivity"));
+		assertTrue(Host.logs("VunglePub").contains("onResume"));
 		controller.pause().stop().destroy();
-		assertTrue(logged("VunglePub", "clearEventListeners"));
+		assertTrue(Host.logs("VunglePub").contains("clearEventListeners"));
 	}
 
 	@Test
@@ -160,6 +152,6 @@ public class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertTrue(logged("VunglePub", "playAd"));
+		assertTrue(Host.logs("VunglePub").contains("playAd"));
 	}
 }

@@ -25,7 +25,6 @@ import it.galsatia.redbitsdk.Host;
 import it.galsatia.redbitsdk.RedBitCocosActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import server.StandInServer;
 import utils.U;
@@ -73,13 +71,6 @@ public class RBAdMobManagerTest {
 
 	private boolean waitsForConnectivity() {
 		return shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	private List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			messages.add(item.msg);
-		return messages;
 	}
 
 	@Test
@@ -139,7 +130,7 @@ public class RBAdMobManagerTest {
 		StandInServer.requests.clear();
 		manager.displayInterstitial();
 		idle();
-		assertFalse(logs("RedBitSDK").contains("sendInterstitialInfo"));
+		assertFalse(Host.logs("RedBitSDK").contains("sendInterstitialInfo"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		Host.settle();
 		assertEquals(1, StandInServer.requests.size());
@@ -151,7 +142,7 @@ public class RBAdMobManagerTest {
 	public void interstitialShowsAtOnceWithoutDelayAndNotWhenNotLoaded() {
 		activity.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putFloat("rb_interstitialDelay", 0).commit();
 		manager.displayInterstitial();
-		assertEquals(1, logs("RedBitSDK").stream().filter("sendInterstitialInfo"::equals).count());
+		assertEquals(1, Host.logs("RedBitSDK").stream().filter("sendInterstitialInfo"::equals).count());
 
 		// used up, and a failed load leaves nothing to show
 		Host.setOnline(false);
@@ -159,8 +150,8 @@ public class RBAdMobManagerTest {
 		idle();
 		manager.displayInterstitial();
 		idle();
-		assertEquals(1, logs("RedBitSDK").stream().filter("sendInterstitialInfo"::equals).count());
-		assertTrue(logs("RedBitSDK").contains("InterstitialAdFailedToLoad (Network Error)"));
+		assertEquals(1, Host.logs("RedBitSDK").stream().filter("sendInterstitialInfo"::equals).count());
+		assertTrue(Host.logs("RedBitSDK").contains("InterstitialAdFailedToLoad (Network Error)"));
 	}
 
 	@Test
@@ -169,9 +160,10 @@ public class RBAdMobManagerTest {
 		for (int code : new int[] { AdRequest.ERROR_CODE_INTERNAL_ERROR, AdRequest.ERROR_CODE_INVALID_REQUEST,
 				AdRequest.ERROR_CODE_NO_FILL, 99 })
 			listener.onAdFailedToLoad(code);
+		List<String> logged = Host.logs("RedBitSDK");
 		assertEquals(List.of("InterstitialAdFailedToLoad (Internal error)", "InterstitialAdFailedToLoad (Invalid request)",
 				"InterstitialAdFailedToLoad (No fill)", "InterstitialAdFailedToLoad ()"),
-				logs("RedBitSDK").subList(logs("RedBitSDK").size() - 4, logs("RedBitSDK").size()));
+				logged.subList(logged.size() - 4, logged.size()));
 
 		// a click reports r=1 with the stored delay; the close after it reports nothing more
 		activity.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putFloat("rb_interstitialDelay", 1.5f).commit();
