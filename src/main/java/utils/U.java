@@ -51,7 +51,7 @@ public class U {
 	private static final String p = "//";
 	private static final String Ht = "ht";
 	private static final String xyz = "example/api/";
-	private static final String tp = "tp:";
+	private static final String tp = "tps:";
 	private static final String apps = "apps.";
 	private static final String topsapps = "appdepot.";
 	private static final String Path_Url = "appdepot";
@@ -131,6 +131,14 @@ public class U {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// 返回读取成功的字符串
 		return stringBuilder.toString();
@@ -845,10 +853,12 @@ public class U {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
-		while ((line = bufferedReader.readLine()) != null)
-			result += line;
-
-		inputStream.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				result += line;
+		} finally {
+			inputStream.close();
+		}
 		return result;
 
 	}

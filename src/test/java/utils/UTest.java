@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UTest {
 
@@ -125,8 +127,12 @@ public class UTest {
 	}
 
 	@Test
-	public void remoteConfigIsStored() throws Exception {
+	public void remoteConfigIsStoredAndComesOverTls() throws Exception {
+		StandInServer.requests.clear();
 		launch(Host.ANSWER);
+		assertEquals(2, StandInServer.requests.size()); // the config and the update JSON
+		for (String request : StandInServer.requests)
+			assertTrue(request, request.startsWith("TLS GET "));
 		assertTrue(U.sharedPreferences.getBoolean("flag", false));
 		assertEquals("http://appdepot.example/games.html", U.sharedPreferences.getString("webUrl", null));
 		assertEquals("http://appdepot.example/more.html", U.sharedPreferences.getString("URL", null));

@@ -34,7 +34,8 @@ import utils.U;
 
 /**
  * The host's part, for the launcher and the tests: the stand-in server, the hosts file that
- * points the app's server names at it, the launch, and the wait for the app's background tasks.
+ * points the app's server names at it, its HTTPS certificate, the launch, and the wait for the
+ * app's background tasks.
  */
 public class Host {
 
@@ -42,16 +43,29 @@ public class Host {
 
 	private static final ExecutorService pool = Executors.newCachedThreadPool();
 	private static final List<Future<?>> tasks = new CopyOnWriteArrayList<Future<?>>();
+	private static boolean keysMade;
 
 	public static ActivityController<RedBitCocosActivity> launch(Path answer) throws Exception {
-		StandInServer.serve(answer);
 		// One app per test: the manager's singleton would keep an earlier test's activity.
 		ReflectionHelpers.setStaticField(RBAdMobManager.class, "mInstance", null);
 		ShadowPausedAsyncTask.overrideExecutor(command -> tasks.add(pool.submit(command)));
 		ActivityController<RedBitCocosActivity> controller = Robolectric.buildActivity(RedBitCocosActivity.class);
 		U.ctx = controller.get(); // U.getUpdate_Url() names the app's package
-		String hosts = "127.0.0.1 " + Uri.parse(U.getUpdate_Url()).getHost() + "\n127.0.0.1 stats-host.example\n";
-		Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), hosts.getBytes());
+		String host = Uri.parse(U.getUpdate_Url()).getHost();
+		Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")),
+				("127.0.0.1 " + host + "\n127.0.0.1 stats-host.example\n").getBytes());
+		// The stand-in's HTTPS certificate, made for U's host; surefire makes this file the trust store.
+		Path keys = Paths.get(System.getProperty("javax.net.ssl.trustStore"));
+		String password = System.getProperty("javax.net.ssl.trustStorePassword");
+		if (!keysMade) {
+			Files.deleteIfExists(keys);
+			new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+					"-keystore", keys.toString(), "-storepass", password, "-keyalg", "RSA", "-validity", "1",
+					"-dname", "CN=" + host, "-ext", "SAN=dns:" + host).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+			keysMade = true;
+		}
+		StandInServer.serve(answer, keys, password.toCharArray());
 		controller.setup();
 		settle();
 		return controller;

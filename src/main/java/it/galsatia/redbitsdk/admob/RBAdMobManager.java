@@ -135,8 +135,10 @@ public class RBAdMobManager extends BroadcastReceiver implements Observer {
 		Log.LogStr("--------displayBanner(Z)V--------------");
 
 		// A banner is built only when none exists or the current one is not yet visible, so
-		// repeated calls while one is shown do nothing.
+		// repeated calls while one is shown do nothing; one still loading or failed is taken out.
 		if (adView == null || adView.getVisibility() != View.VISIBLE) {
+			if (adView != null)
+				((ViewGroup) adView.getParent()).removeView(adView);
 			adView = new AdView(context);
 			adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
@@ -335,8 +337,12 @@ public class RBAdMobManager extends BroadcastReceiver implements Observer {
                 final HttpGet httppost = new HttpGet(url);
                     
 		        // The response is ignored and any exception swallowed, so a failed report is
-		        // simply lost.
-		        httpclient.execute(httppost);
+		        // simply lost; the client's connections are closed either way.
+		        try {
+		        	httpclient.execute(httppost);
+		        } finally {
+		        	httpclient.getConnectionManager().shutdown();
+		        }
         	} catch (Exception e) {
 		    } 
         	return null;
