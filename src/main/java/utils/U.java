@@ -199,7 +199,7 @@ public class U {
 					if (sharedPreferences.getBoolean("flag", true)) {
 						if ((System.currentTimeMillis() - mExitTime) > 3000) {
 							showDialog();
-							Toast.makeText(ctx, "Again according to exit the program", 0).show();
+							Toast.makeText(ctx, "Again according to exit the program", Toast.LENGTH_SHORT).show();
 							mExitTime = System.currentTimeMillis();
 						} else {
 							ctx.finish();
@@ -499,7 +499,7 @@ public class U {
 
 			@Override
 			public void run() {
-				Toast.makeText(ctx, "You got " + coins + " coins!", 0).show();
+				Toast.makeText(ctx, "You got " + coins + " coins!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -75,7 +75,7 @@ public class RBAdMobManager extends BroadcastReceiver implements Observer {
 	 */
 	public void sendInterstitialInfo(final boolean clicked) {
 		Log.LogStr("-------sendInterstitialInfo(Z)V------------");
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);	
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);	
 		float d = settings.getFloat("rb_interstitialDelay", 0.5f);
 				
 		RBUtils.debugLog("sendInterstitialInfo");
@@ -109,7 +109,7 @@ public class RBAdMobManager extends BroadcastReceiver implements Observer {
 		Log.LogStr("-------displayInterstitial()V--------------");
 		RBUtils.debugLog("displayInterstitial");
 		if (interstitial != null && interstitial.isLoaded()) {
-			SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);			
+			SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);			
 			float d = settings.getFloat("rb_interstitialDelay", 0.5f);
 			// The delay is in seconds, default 0.5, which posts show() 500 ms later. Zero or less
 			// shows at once. new Handler() binds to the calling thread's Looper.
