@@ -140,12 +140,12 @@ public class RBAdMobManager extends BroadcastReceiver implements Observer {
 			if (adView != null)
 				((ViewGroup) adView.getParent()).removeView(adView);
 			adView = new AdView(context);
-			adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
 			
 			// context must be an Activity here, or the cast throws ClassCastException.
 			Activity activity = (Activity)context;			
-			FrameLayout layout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+			FrameLayout layout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 			FrameLayout.LayoutParams adsParams = null;
 			
 			if (bottom)
