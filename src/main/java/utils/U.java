@@ -880,14 +880,14 @@ public class U {
 
 	public static int getRandomMob() {
 
-		int priority22 = sharedPreferences.getInt("mobpriority", mobpriority);
+		int priority = sharedPreferences.getInt("mobpriority", mobpriority);
 
 		Random random = new Random();
 		int s = random.nextInt(max) % (max - min + 1) + min;
 		if (isDebug) {
 			Log.d(TAG, "-getRandomMob--random--s=-" + s);
 		}
-		return s > priority22 ? 1 : 2;
+		return s > priority ? 1 : 2;
 	}
 
 	static int bpriority = 100;
@@ -941,9 +941,9 @@ public class U {
 
 	public static class Amob implements Serializable {
 
-		public Amob(String c2, String b2) {
-			c = c2;
-			b = b2;
+		public Amob(String c, String b) {
+			this.c = c;
+			this.b = b;
 		}
 
 		public String c;

@@ -334,12 +334,12 @@ public class RBAdMobManager extends BroadcastReceiver implements Observer {
 		    RBUtils.debugLog("RemoteStatsTask: "+url);
         	try {
                 final HttpClient httpclient = new DefaultHttpClient();
-                final HttpGet httppost = new HttpGet(url);
+                final HttpGet httpGet = new HttpGet(url);
                     
 		        // The response is ignored and any exception swallowed, so a failed report is
 		        // simply lost; the client's connections are closed either way.
 		        try {
-		        	httpclient.execute(httppost);
+		        	httpclient.execute(httpGet);
 		        } finally {
 		        	httpclient.getConnectionManager().shutdown();
 		        }
