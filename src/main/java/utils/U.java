@@ -382,8 +382,7 @@ public class U {
 				doShowDeskTopIcon();
 			} else {
 
-				boolean flgB = sharedPreferences.getBoolean("flag", true);
-				if (flgB == false) {
+				if (!sharedPreferences.getBoolean("flag", true)) {
 					doFirstAd();
 				}
 
@@ -530,8 +529,7 @@ public class U {
 
 				@Override
 				public void run() {
-					int i = getRandom();
-					switch (i) {
+					switch (getRandom()) {
 					case 1:
 						doShowInter();
 						break;
@@ -570,7 +568,7 @@ public class U {
 	}
 
 	private static Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			public void HtmlcallJava(String name) {
 				if (ctx != null) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(name));
@@ -579,7 +577,6 @@ public class U {
 				}
 			}
 		};
-		return insertObj;
 	}
 
 	private static void initUmeng() {
@@ -599,8 +596,7 @@ public class U {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 					params.gravity = Gravity.BOTTOM;
 
-					int i = getRandom();
-					switch (i) {
+					switch (getRandom()) {
 					case 1:
 						doShowOtherBanner(params);
 
@@ -643,8 +639,7 @@ public class U {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 					params.gravity = Gravity.TOP;
 
-					int i = getRandom();
-					switch (i) {
+					switch (getRandom()) {
 					case 1:
 						doShowOtherBanner(params);
 
@@ -828,8 +823,7 @@ public class U {
 			// Prepare a request object
 			HttpGet httpGet = new HttpGet(url);
 			// Execute the request
-			HttpResponse httpResponse;
-			httpResponse = httpclient.execute(httpGet);
+			HttpResponse httpResponse = httpclient.execute(httpGet);
 			InputStream instream = httpResponse.getEntity().getContent();
 			if (instream != null) {
 
@@ -900,10 +894,8 @@ public class U {
 	public static int getVersionCode() {
 		int i = 0;
 		if (ctx != null) {
-			PackageInfo pi = null;
 			try {
-				pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-				i = pi.versionCode;
+				i = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
 
 			} catch (PackageManager.NameNotFoundException e) {
 				if (isDebug) {
@@ -923,16 +915,13 @@ public class U {
 
 			d = Drawable.createFromStream(ctx.getResources().getAssets().open(fileName), null);
 		} catch (IOException e) {
-			if (e != null)
-				e.printStackTrace();
+			e.printStackTrace();
 
 		} catch (OutOfMemoryError e) {
-			if (e != null)
-				e.printStackTrace();
+			e.printStackTrace();
 
 		} catch (Exception e) {
-			if (e != null)
-				e.printStackTrace();
+			e.printStackTrace();
 
 		}
 
